@@ -1,0 +1,75 @@
+package com.fenravan.an.futures.multitype;
+
+import android.content.Intent;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.fenravan.an.futures.MyApplication;
+import com.fenravan.an.futures.R;
+import com.fenravan.an.futures.multitype.item.HomeListData;
+import com.fenravan.an.futures.web.WebActivitys;
+
+import me.drakeet.multitype.ItemViewBinder;
+
+/**
+ * Binds one HomeListData entry to a row of title, time and image. Tapping the row opens the
+ * article in WebActivitys.
+ */
+public class HomeListDataBind extends ItemViewBinder<HomeListData,HomeListDataBind.ViewHodler> {
+
+
+    @NonNull
+    @Override
+    protected ViewHodler onCreateViewHolder(@NonNull LayoutInflater inflater,
+                                              @NonNull ViewGroup parent) {
+        //LayoutInflater是用来找layout文件夹下的xml布局文件，并且实例化
+        View view = inflater.inflate(R.layout.hone_list_item, parent, false);
+        return new ViewHodler(view);
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull ViewHodler holder, @NonNull HomeListData homeDdataItem) {
+        holder.title.setText(homeDdataItem.title);
+        holder.times.setText(homeDdataItem.times);
+        // Glide is given the application context, so the load follows the application's lifecycle
+        // rather than the screen's.
+        Glide.with( MyApplication.getContext() ).load(homeDdataItem.images).into(holder.images);
+        // The listener is set again on every bind, so a recycled holder opens the item it now
+        // shows rather than an earlier one.
+        holder.lines.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The application context is not an activity, so FLAG_ACTIVITY_NEW_TASK is
+                // required here; without it startActivity throws. The item's url is appended as
+                // the id parameter.
+                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl"," http://203.0.113.10/index.php?c=Interface&a=news&id="+homeDdataItem.url)
+                .putExtra("titleString","资讯文章"));
+            }
+        });
+
+    }
+
+    public class ViewHodler extends RecyclerView.ViewHolder {
+
+        private TextView title;
+        private TextView times;
+        private ImageView images;
+        private LinearLayout lines;
+
+        public ViewHodler(View view) {
+            super(view);
+            title = view.findViewById(R.id.text_title);
+            times = view.findViewById(R.id.text_times);
+            images = view.findViewById(R.id.image_title);
+            lines = view.findViewById(R.id.lines);
+
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenravan.an.futures.multitype;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenravan.an.futures.R;
+import com.fenravan.an.futures.multitype.item.SystemMsgData;
+
+import me.drakeet.multitype.ItemViewBinder;
+
+/**
+ * Shows a single SystemMsgData as one text line in the message list.
+ */
+public class SystemMsgDataBind extends ItemViewBinder<SystemMsgData,SystemMsgDataBind.ViewHodler> {
+
+
+    @NonNull
+    @Override
+    protected ViewHodler onCreateViewHolder(@NonNull LayoutInflater inflater,
+                                              @NonNull ViewGroup parent) {
+        //LayoutInflater是用来找layout文件夹下的xml布局文件，并且实例化
+        View view = inflater.inflate(R.layout.system_messge_item, parent, false);
+        return new ViewHodler(view);
+    }
+
+    @Override
+    protected void onBindViewHolder(@NonNull ViewHodler holder, @NonNull SystemMsgData homeDdataItem) {
+        // Only the content string is shown; the holder has no other views to fill.
+        holder.textView.setText(homeDdataItem.getStringContent());
+    }
+
+    public class ViewHodler extends RecyclerView.ViewHolder {
+        TextView textView;
+        public ViewHodler(View view) {
+            super(view);
+            textView = view.findViewById(R.id.text_content);
+        }
+    }
+}

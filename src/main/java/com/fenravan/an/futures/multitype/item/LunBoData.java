@@ -1,0 +1,16 @@
+package com.fenravan.an.futures.multitype.item;
+
+import java.util.List;
+
+/**
+ * Holds two separate lists; nothing here ties their lengths together.
+ */
+public class LunBoData {
+    public List<String> stringList;
+    public List<String> stringsUrl;
+
+    public LunBoData(List<String> stringList, List<String> stringsUrl) {
+        this.stringList = stringList;
+        this.stringsUrl = stringsUrl;
+    }
+}
