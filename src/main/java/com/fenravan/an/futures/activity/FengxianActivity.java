@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
 
@@ -35,8 +36,8 @@ public class FengxianActivity extends AppCompatActivity {
             }
         });
 
-        Glide.with(this).load("http://203.0.113.10:19001/assets/imgs/guide/risk.png").into(fengxian_heade);
-        Glide.with(this).load("http://203.0.113.10:19001/assets/imgs/guide/risk-text.png?16").into(fengxian_content);
+        Glide.with(this).load(ApiHost.IMAGE_SERVER + "/assets/imgs/guide/risk.png").into(fengxian_heade);
+        Glide.with(this).load(ApiHost.IMAGE_SERVER + "/assets/imgs/guide/risk-text.png?16").into(fengxian_content);
 
         fengxian_content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MainActivity;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
@@ -77,7 +78,7 @@ public class SplashActivity extends AppCompatActivity {
                         LogUtil.d("---渠道----"+UMENG_CHANNEL);
                         Map<String, String> params = new HashMap<>();
                         params.put("appid",UMENG_CHANNEL);
-                        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(com.android.volley.Request.Method.POST, SplashActivity.this, "http://203.0.113.20/index.php/Admin/interface/get", "splash", params, new HttpVolleyRequestInterface() {
+                        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(com.android.volley.Request.Method.POST, SplashActivity.this, ApiHost.CONFIG_SERVER + "/index.php/Admin/interface/get", "splash", params, new HttpVolleyRequestInterface() {
                             @Override
                             public void onSuccess(String result) {
                                 if (result != null){

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
 import com.fenravan.an.futures.fragment.fmm.BaseFragment;
@@ -115,7 +116,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.lines7:
                 startActivity(new Intent(getContext(), WebActivitys.class).setFlags( Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("baseUrl","http://203.0.113.10/index.php/home/interface2/ip_notice").putExtra("titleString","最新公告"));
+                        .putExtra("baseUrl",ApiHost.SERVER + "/index.php/home/interface2/ip_notice").putExtra("titleString","最新公告"));
                 break;
             // Ids not listed here are ignored.
             default:

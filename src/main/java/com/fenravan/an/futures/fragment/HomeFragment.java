@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
 import com.fenravan.an.futures.api.HttpVolleyRequestInterface;
@@ -199,7 +200,7 @@ public class HomeFragment extends BaseFragment {
         }
         MyApplication.getHttpVolleyRequest()
                 .HttpVolleyRequest(1,getActivity(),
-                        "http://203.0.113.10/index.php?c=Interface&a=title",
+                        ApiHost.SERVER + "/index.php?c=Interface&a=title",
                         "home",map,new HttpVolleyRequestInterface() {
                     @Override
                     public void onSuccess(String response) {
@@ -336,7 +337,7 @@ public class HomeFragment extends BaseFragment {
         if (lunboList!=null){lunboList=null;}
         lunboList=new ArrayList<>();
         MyApplication.getHttpVolleyRequest().HttpVolleyRequest(0, getActivity(),
-                "http://203.0.113.10/index.php?c=Interface&a=home_top"
+                ApiHost.SERVER + "/index.php?c=Interface&a=home_top"
                 , "lunbotu", null, new HttpVolleyRequestInterface() {
 
                     @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
 import com.fenravan.an.futures.api.HttpVolleyRequestInterface;
@@ -118,7 +119,7 @@ public class LoginFm extends BaseFragment implements View.OnClickListener {
         Map<String,String> map = new HashMap<>();
         map.put("phone",name);
         map.put("password",pass);
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), "http://203.0.113.10/index.php?c=User&a=login", "login", map, new HttpVolleyRequestInterface() {
+        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=User&a=login", "login", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
                 String result_str = MyApplication.getHttpVolleyRequest().decodeUnicode(result);

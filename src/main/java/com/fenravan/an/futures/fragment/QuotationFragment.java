@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.R;
 import com.fenravan.an.futures.fragment.fmm.BaseFragment;
 import com.fenravan.an.futures.web.WebActivitys;
@@ -50,7 +51,7 @@ public class QuotationFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
         if (mWebView != null){
-            mWebView.loadUrl("http://203.0.113.10/Application/Home/View/Index/hq.html");
+            mWebView.loadUrl(ApiHost.SERVER + "/Application/Home/View/Index/hq.html");
         }
     }
 
@@ -70,7 +71,7 @@ public class QuotationFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                if (url.contains("http://203.0.113.10/Application/Home/View/Index/hq_inner2.html")){
+                if (url.contains(ApiHost.SERVER + "/Application/Home/View/Index/hq_inner2.html")){
                     startActivity(new Intent(getContext(), WebActivitys.class).putExtra("baseUrl",url).putExtra("setting",true).putExtra("titleString","详情"));
                     return true;
                 }

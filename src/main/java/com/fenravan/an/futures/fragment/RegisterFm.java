@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
 import com.fenravan.an.futures.api.HttpVolleyRequestInterface;
@@ -152,7 +153,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
         map.put("user", name);
         map.put("password", pass);
 
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), "http://203.0.113.10/index.php?c=User&a=register", "register", map, new HttpVolleyRequestInterface() {
+        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=User&a=register", "register", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
                 String result_str = MyApplication.getHttpVolleyRequest().decodeUnicode(result);
@@ -190,7 +191,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
     private void sendPhoneCode(String name) {
         Map<String, String> map = new HashMap<>();
         map.put("phone", name);
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), "http://203.0.113.10/index.php?c=Sms&a=sendSms", "code", map, new HttpVolleyRequestInterface() {
+        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=Sms&a=sendSms", "code", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
                 String result_str = MyApplication.getHttpVolleyRequest().decodeUnicode(result);

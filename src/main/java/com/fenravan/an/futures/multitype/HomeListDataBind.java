@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
 import com.fenravan.an.futures.multitype.item.HomeListData;
@@ -49,7 +50,7 @@ public class HomeListDataBind extends ItemViewBinder<HomeListData,HomeListDataBi
                 // The application context is not an activity, so FLAG_ACTIVITY_NEW_TASK is
                 // required here; without it startActivity throws. The item's url is appended as
                 // the id parameter.
-                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl"," http://203.0.113.10/index.php?c=Interface&a=news&id="+homeDdataItem.url)
+                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl",ApiHost.SERVER + "/index.php?c=Interface&a=news&id="+homeDdataItem.url)
                 .putExtra("titleString","资讯文章"));
             }
         });

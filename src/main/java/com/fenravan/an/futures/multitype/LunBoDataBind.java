@@ -14,6 +14,7 @@ import com.jude.rollviewpager.OnItemClickListener;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.jude.rollviewpager.hintview.ColorPointHintView;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
 import com.fenravan.an.futures.multitype.item.LunBoData;
@@ -53,7 +54,7 @@ public class LunBoDataBind extends ItemViewBinder<LunBoData,LunBoDataBind.ViewHo
             @Override
             public void onItemClick(int position) {
                 // position is the page index in stringList, reused here to pick the article id.
-                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl"," http://203.0.113.10/index.php?c=Interface&a=news&id="+homeDdataItem.stringsUrl.get(position))
+                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl",ApiHost.SERVER + "/index.php?c=Interface&a=news&id="+homeDdataItem.stringsUrl.get(position))
                         .putExtra("titleString","资讯文章"));
             }
         });
