@@ -59,8 +59,8 @@ import org.json.JSONObject;
 
 public class HomeFragment extends BaseFragment {
     /**
-     * One shared instance is kept here. Fields such as the layout manager, isFirst and the cached
-     * rows therefore outlive each view the fragment inflates.
+     * One shared instance is kept here. Fields such as isFirst and the cached rows therefore
+     * outlive each view the fragment inflates.
      */
     private static HomeFragment fragment = null;
     /**获取单例实例**/
@@ -94,11 +94,9 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.home_rec_list);
-        // The manager is created only once and kept across later initView calls. One column makes
+        // A manager serves one RecyclerView only, so each new view gets its own. One column makes
         // the grid behave as a vertical list.
-        if (mGridLayoutManager == null) {
-            mGridLayoutManager = new GridLayoutManager(getContext(), 1);
-        }
+        mGridLayoutManager = new GridLayoutManager(getContext(), 1);
         mGridLayoutManager.setOrientation(OrientationHelper.VERTICAL);
         recyclerView.setLayoutManager(mGridLayoutManager);
         // A fresh divider is added each time a view is inflated and initialised.
@@ -211,14 +209,13 @@ public class HomeFragment extends BaseFragment {
                             // Only code 200 replaces the list. Any other code leaves the old
                             // adapter in place.
                             if (resultBean.getCode()==200){
-                                // A new adapter is set on every success. Every item class added to
-                                // items needs a registration here.
+                                // A new adapter is made on every success and set once it has the
+                                // rows. Every item class added to items needs a registration here.
                                 multiTypeAdapter= new MultiTypeAdapter();
                                 multiTypeAdapter.register(LunBoData.class,new LunBoDataBind());
                                 multiTypeAdapter.register(TitleData2.class,new TitleDataBind2());
                                 multiTypeAdapter.register(TitleData.class,new TitleDataBind());
                                 multiTypeAdapter.register(HomeListData.class,new HomeListDataBind());
-                                recyclerView.setAdapter(multiTypeAdapter);
                                 // Items is rebuilt from scratch on each response. The banner and
                                 // two title rows are added only while isFirst is false.
                                 items=new Items();
@@ -300,6 +297,7 @@ public class HomeFragment extends BaseFragment {
                                         items.add(HomeListData);
                                     }
                                     multiTypeAdapter.setItems(items);
+                                    recyclerView.setAdapter(multiTypeAdapter);
                                     if (type==1){
                                         // After a load-more the target position is the row count
                                         // minus 14. For example, 24 rows gives 10 and 12 rows
