@@ -35,7 +35,7 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             System.out.println("   " + TestSupport.shownTexts(splash.findViewById(R.id.textview_number)));
         }
-        Activity next = TestSupport.launch(TestSupport.nextStarted());
+        Activity next = TestSupport.launch(TestSupport.nextStarted()).get();
         RecyclerView list = next.findViewById(R.id.home_rec_list);
         if (list != null) {
             TestSupport.waitFor(() -> list.getChildCount() > 3);

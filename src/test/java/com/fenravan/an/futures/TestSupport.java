@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -73,11 +74,25 @@ public final class TestSupport {
         return waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     /** creates and shows the activity an intent names, as Android would */
     @SuppressWarnings("unchecked")
-    public static <A extends Activity> A launch(Intent intent) throws ClassNotFoundException {
+    public static <A extends Activity> ActivityController<A> launch(Intent intent) throws ClassNotFoundException {
         Class<A> type = (Class<A>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
+    /** destroys the launched activities, so the app's shared fragments are free for the next test */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
     }
 
     /** the texts of the shown text views under view, in order */
