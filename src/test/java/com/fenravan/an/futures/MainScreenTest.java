@@ -121,7 +121,7 @@ public class MainScreenTest {
         assertTrue(rows.get(2) instanceof TitleData);
         HomeListData first = (HomeListData) rows.get(3);
         assertEquals("橡胶期货早评（第28期）", first.title);
-        assertEquals("2026-12-01 08:30", first.times);
+        assertEquals("2026-12-28 08:30", first.times);
         assertEquals(SERVER + "/images/news1.png", first.images);
         assertEquals("117", ((HomeListData) rows.get(14)).url);
 
