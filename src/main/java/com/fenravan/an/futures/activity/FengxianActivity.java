@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
+import com.fenravan.an.futures.api.ApiHost;
 
 public class FengxianActivity extends AppCompatActivity {
 

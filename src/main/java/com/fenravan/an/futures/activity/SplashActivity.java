@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MainActivity;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.api.HttpVolleyRequestInterface;
 import com.fenravan.an.futures.multitype.bean.SplashBean;
 import com.fenravan.an.futures.utils.AppUtils;

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.fragment.fmm.BaseFragment;
 import com.fenravan.an.futures.web.WebActivitys;
 

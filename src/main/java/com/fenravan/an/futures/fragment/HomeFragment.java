@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
-import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.api.HttpVolleyRequestInterface;
 import com.fenravan.an.futures.fragment.fmm.BaseFragment;
 import com.fenravan.an.futures.multitype.HomeListDataBind;

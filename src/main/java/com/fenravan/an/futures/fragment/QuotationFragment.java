@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.R;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.fragment.fmm.BaseFragment;
 import com.fenravan.an.futures.web.WebActivitys;
 import com.fenravan.an.futures.web.X5WebView;

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.MyApplication;
 import com.fenravan.an.futures.R;
+import com.fenravan.an.futures.api.ApiHost;
 import com.fenravan.an.futures.multitype.item.HomeListData;
 import com.fenravan.an.futures.web.WebActivitys;
 
