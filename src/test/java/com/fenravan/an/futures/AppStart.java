@@ -38,12 +38,7 @@ public class AppStart {
         Activity next = TestSupport.launch(TestSupport.nextStarted()).get();
         RecyclerView list = next.findViewById(R.id.home_rec_list);
         if (list != null) {
-            long end = System.currentTimeMillis() + 3000;
-            while (list.getChildCount() <= 3 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            if (list.getChildCount() <= 3) {
+            if (TestSupport.poll(() -> list.getChildCount() > 3, 3000) == null) {
                 // the news answer came before the banner answer on a first start: pull down, as a user would
                 MainScreenTest.drag(next.findViewById(R.id.refresh), 100, 400);
                 TestSupport.waitFor(() -> list.getChildCount() > 3);

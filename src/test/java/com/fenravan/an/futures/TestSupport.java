@@ -48,7 +48,16 @@ public final class TestSupport {
 
     /** runs the main looper (Volley and Glide answer through it) until condition holds, 10 s at most */
     public static <T> T waitFor(Callable<T> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        T value = poll(condition, 10000);
+        if (value == null) {
+            fail("timed out waiting");
+        }
+        return value;
+    }
+
+    /** runs the main looper until condition holds; null when it still doesn't after millis */
+    public static <T> T poll(Callable<T> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -61,7 +70,6 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        fail("timed out waiting");
         return null;
     }
 
