@@ -10,21 +10,25 @@ import android.widget.TextView;
 
 import com.fenravan.an.futures.activity.SplashActivity;
 import com.fenravan.an.futures.web.WebActivitys;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
     /** the launcher runs its 5 s countdown and asks the server for the record of appid */
-    private Intent countDown(String appid) {
-        TestSupport.backend();
+    private void countDown(String appid) {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         if (appid != null) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg)
@@ -37,32 +41,54 @@ public class SplashTest {
         assertEquals("5S", number.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("0S", number.getText().toString());
+    }
+
+    private Intent opened(String appid) {
+        TestSupport.backend();
+        countDown(appid);
         return TestSupport.nextStarted();
     }
 
     @Test
     public void openAppRecordLeadsToMainScreen() {
-        assertEquals(MainActivity.class.getName(), countDown(null).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), opened(null).getComponent().getClassName());
     }
 
     @Test
     public void closedAppRecordOpensWebShellOnUrl1ElseUrl2() {
-        Intent web = countDown("futures_web");
+        Intent web = opened("futures_web");
         assertEquals(WebActivitys.class.getName(), web.getComponent().getClassName());
         assertEquals("https://m.example.com/futures/home", web.getStringExtra("baseUrl"));
         assertTrue(web.getBooleanExtra("toobarClose", false));
-        assertEquals("https://m.example.com/futures/backup", countDown("futures_web2").getStringExtra("baseUrl"));
+        assertEquals("https://m.example.com/futures/backup", opened("futures_web2").getStringExtra("baseUrl"));
     }
 
     @Test
-    public void failedRequestToastsNetworkError() {
+    public void failedRequestUnknownAppOrUnreadableAnswerToastsNetworkError() throws IOException {
+        TestSupport.backend();
+        countDown("futures_unknown");
+        assertEquals("网络错误", TestSupport.waitForToast());
         TestSupport.stopBackend();
         try {
-            String pkg = RuntimeEnvironment.getApplication().getPackageName();
-            Robolectric.buildActivity(SplashActivity.class,
-                    RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg)).setup();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            ShadowToast.reset();
+            countDown(null);
             assertEquals("网络错误", TestSupport.waitForToast());
+            // a proxy's error page in place of the server's JSON
+            HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
+            proxy.createContext("/", exchange -> {
+                byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            });
+            proxy.start();
+            try {
+                ShadowToast.reset();
+                countDown(null);
+                assertEquals("网络错误", TestSupport.waitForToast());
+            } finally {
+                proxy.stop(0);
+            }
         } finally {
             TestSupport.backend();
         }

@@ -107,9 +107,11 @@ public class SplashActivity extends AppCompatActivity {
                                                 }
                                             }
 
+                                        }else if (myHandlers != null){
+                                            myHandlers.sendEmptyMessage(SPLASHNUMBER);
                                         }
 
-                                    }catch (Error error){
+                                    }catch (RuntimeException | Error error){
                                         if (myHandlers != null){
                                             myHandlers.sendEmptyMessage(SPLASHNUMBER);
                                         }
@@ -139,6 +141,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (myHandlers != null){
+            myHandlers.removeCallbacksAndMessages(null);
             myHandlers = null;
         }
     }
