@@ -38,11 +38,7 @@ public class AppStart {
         Activity next = TestSupport.launch(TestSupport.nextStarted()).get();
         RecyclerView list = next.findViewById(R.id.home_rec_list);
         if (list != null) {
-            if (TestSupport.poll(() -> list.getChildCount() > 3, 3000) == null) {
-                // the news answer came before the banner answer on a first start: pull down, as a user would
-                MainScreenTest.drag(next.findViewById(R.id.refresh), 100, 400);
-                TestSupport.waitFor(() -> list.getChildCount() > 3);
-            }
+            TestSupport.waitFor(() -> list.getChildCount() > 3);
         }
         System.out.println("== " + next.getClass().getSimpleName() + ": " + TestSupport.shownTexts(next.getWindow().getDecorView()));
     }

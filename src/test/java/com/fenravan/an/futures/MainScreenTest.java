@@ -177,25 +177,38 @@ public class MainScreenTest {
         assertEquals(31, items().size());
     }
 
-    @Test
-    public void listAnswerBeforeBannerAnswerUsesCachedBanner() throws Exception {
-        waitForRows(15);
+    private static Field field(String name) throws NoSuchFieldException {
+        Field field = HomeFragment.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** a list answer arrives while the banner, asked again, is not answered yet */
+    private List<?> listAnswerBeforeBanner(String cachedBanner) throws Exception {
         HomeFragment home = HomeFragment.newInstance();
-        Field lunboList = HomeFragment.class.getDeclaredField("lunboList");
-        lunboList.setAccessible(true);
-        TestSupport.waitFor(() -> ((List<?>) lunboList.get(home)).size() == 1);
-        lunboList.set(home, new ArrayList<>()); // the banner asked again, not answered yet
-        Field isFirst = HomeFragment.class.getDeclaredField("isFirst");
-        isFirst.setAccessible(true);
-        isFirst.set(home, false);
-        MyApplication.getSpUtils().putString("homeVPjson", "{\"code\":200,\"data\":[{\"id\":301,\"image\":\"cached.png\"}]}");
+        field("lunboList").set(home, new ArrayList<>());
+        field("isFirst").set(home, false);
+        MyApplication.getSpUtils().putString("homeVPjson", cachedBanner);
         Object before = list.getAdapter();
         Method getListData = HomeFragment.class.getDeclaredMethod("getListData", String.class, int.class);
         getListData.setAccessible(true);
         getListData.invoke(home, "", 0);
         TestSupport.waitFor(() -> list.getAdapter() != before);
-        LunBoData banner = (LunBoData) waitForRows(15).get(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return items();
+    }
+
+    @Test
+    public void listAnswerBeforeBannerAnswerUsesCachedBannerOrShowsListWithout() throws Exception {
+        waitForRows(15);
+        TestSupport.waitFor(() -> ((List<?>) field("lunboList").get(HomeFragment.newInstance())).size() == 1);
+        LunBoData banner = (LunBoData) listAnswerBeforeBanner("{\"code\":200,\"data\":[{\"id\":301,\"image\":\"cached.png\"}]}").get(0);
         assertEquals(Arrays.asList("cached.png"), banner.stringList);
         assertEquals(Arrays.asList("301"), banner.stringsUrl);
+        // a first start: no banner answer cached yet
+        List<?> rows = listAnswerBeforeBanner(null);
+        assertEquals(14, rows.size());
+        assertTrue(rows.get(0) instanceof TitleData2);
+        assertEquals("橡胶期货早评（第28期）", ((HomeListData) rows.get(2)).title);
     }
 }

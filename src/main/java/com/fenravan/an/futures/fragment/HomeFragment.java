@@ -226,11 +226,10 @@ public class HomeFragment extends BaseFragment {
                                     strings=new ArrayList<>();
                                     stringsUrl=new ArrayList<>();
                                     // If the banner request has not filled lunboList yet, the
-                                    // cached banner JSON from getLunBoData is used instead. An
-                                    // empty cache makes new JSONObject("") throw JSONException,
-                                    // which ends this response in the catch below.
+                                    // cached banner JSON from getLunBoData is used instead. With
+                                    // nothing cached yet the list is shown without a banner.
                                     if (lunboList==null||lunboList.size()<=0){
-                                        String homeVPjson = MyApplication.getSpUtils().getString("homeVPjson", "");
+                                        String homeVPjson = MyApplication.getSpUtils().getString("homeVPjson", "{}");
                                         JSONObject jsonObject=new JSONObject(homeVPjson);
                                         if (jsonObject.has("code")&&jsonObject.getInt("code")==200){
                                             if (jsonObject.has("data")){
@@ -309,7 +308,8 @@ public class HomeFragment extends BaseFragment {
                                 }
 
                             }
-                        } catch (Error error) {
+                        } catch (RuntimeException | Error error) {
+                            error.printStackTrace();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
