@@ -142,8 +142,29 @@ public class AccountTest {
         assertTrue(account.isFinishing());
         SpUtils sp = MyApplication.getSpUtils();
         assertTrue(sp.getBoolean("user_login", false));
-        assertEquals(Arrays.asList("1000", "期货老王", "13800138000", "abc123"), Arrays.asList(sp.getString("user_id", null),
+        assertEquals(Arrays.asList("1000", "期货老王", "13800138000", null), Arrays.asList(sp.getString("user_id", null),
                 sp.getString("user_name", null), sp.getString("user_phone", null), sp.getString("user_pass", null)));
+    }
+
+    @Test
+    public void closingTheScreenBeforeTheServerAnswersDropsTheAnswers() throws Exception {
+        ActivityController<Activity> account = TestSupport.launch(new Intent(main, Login_RegisterActivity.class));
+        View login = LoginFm.newInstance().getView();
+        type(login, R.id.user_name, "13800138000");
+        type(login, R.id.user_pass, "abc123");
+        login.findViewById(R.id.btn_login).performClick();
+        View register = RegisterFm.newInstance().getView();
+        type(register, R.id.user_name, "13712345678");
+        type(register, R.id.user_pass, "pass123");
+        type(register, R.id.user_code, "000000");
+        register.findViewById(R.id.card_getcode).performClick();
+        register.findViewById(R.id.btn_register).performClick();
+        login.findViewById(R.id.image_toobar_close).performClick();
+        account.pause().stop().destroy();
+        TestSupport.waitFor(() -> TestSupport.backend().sentCode("13712345678"));
+        TestSupport.poll(() -> false, 1000);
+        assertFalse(MyApplication.getSpUtils().getBoolean("user_login", false));
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -122,6 +122,7 @@ public class LoginFm extends BaseFragment implements View.OnClickListener {
         MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=User&a=login", "login", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 String result_str = MyApplication.getHttpVolleyRequest().decodeUnicode(result);
                 LogUtil.d("用户登录的结果为----："+result_str);
                 Gson gson = new Gson();
@@ -131,7 +132,7 @@ public class LoginFm extends BaseFragment implements View.OnClickListener {
                     MyApplication.getSpUtils().putString("user_id",userBean.getUser_id());
                     MyApplication.getSpUtils().putString("user_name",userBean.getUser_user());
                     MyApplication.getSpUtils().putString("user_phone",userBean.getUser_phone());
-                    MyApplication.getSpUtils().putString("user_pass",pass);
+                    MyApplication.getSpUtils().putString("user_pass",null);
                     MyApplication.getSpUtils().putBoolean("user_login",true);
 
                     LogUtil.d("用户登录----："+userBean.getUser_id()+"=="+userBean.getUser_user()+"=="+userBean.getUser_phone());
@@ -144,6 +145,7 @@ public class LoginFm extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(VolleyError error) {
+                if (getActivity() == null) return;
                 ToastUtil.showShort(getContext(),"网络出错，登录失败");
             }
         });

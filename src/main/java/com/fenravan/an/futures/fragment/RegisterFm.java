@@ -156,6 +156,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
         MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=User&a=register", "register", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 String result_str = MyApplication.getHttpVolleyRequest().decodeUnicode(result);
                 Gson gson = new Gson();
                 CodeSMSBean codeSMSBean = gson.fromJson(result_str, CodeSMSBean.class);
@@ -171,6 +172,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(VolleyError error) {
+                if (getActivity() == null) return;
                 ToastUtil.showShort(getContext(),"获取验证码失败");
             }
         });
@@ -194,6 +196,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
         MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=Sms&a=sendSms", "code", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) return;
                 String result_str = MyApplication.getHttpVolleyRequest().decodeUnicode(result);
                 Gson gson = new Gson();
                 CodeSMSBean codeSMSBean = gson.fromJson(result_str, CodeSMSBean.class);
@@ -208,6 +211,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFail(VolleyError error) {
+                if (getActivity() == null) return;
                 ToastUtil.showShort(getContext(),"获取验证码失败");
             }
         });
