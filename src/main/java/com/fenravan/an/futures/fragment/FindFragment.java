@@ -20,7 +20,7 @@ import com.fenravan.an.futures.web.WebActivitys;
 public class FindFragment extends BaseFragment implements View.OnClickListener {
     /**
      * One shared instance is kept in this static field, so every caller gets the same fragment
-     * object.
+     * object until its host is destroyed.
      */
     private static FindFragment fragment = null;
     private LinearLayout lines1;
@@ -78,6 +78,12 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void lazyLoad() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        fragment = null;
     }
 
     @Override

@@ -59,8 +59,8 @@ import org.json.JSONObject;
 
 public class HomeFragment extends BaseFragment {
     /**
-     * One shared instance is kept here. Fields such as isFirst and the cached rows therefore
-     * outlive each view the fragment inflates.
+     * One shared instance is kept here until its host is destroyed. Fields such as isFirst and the
+     * cached rows therefore outlive each view the fragment inflates.
      */
     private static HomeFragment fragment = null;
     /**获取单例实例**/
@@ -370,9 +370,10 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Because the instance is shared, this reset makes the next view show the banner and title
-        // rows again.
+        // The banner and title rows are shown again, and the next host gets a new instance, which
+        // keeps no view of this host.
         isFirst=false;
+        fragment = null;
     }
 
     /**  内部类  */

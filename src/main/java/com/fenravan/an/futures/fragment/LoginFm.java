@@ -73,6 +73,12 @@ public class LoginFm extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        fragment = null;
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         closeKey();

@@ -55,6 +55,15 @@ public class QuotationFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mWebView != null){
+            mWebView.destroy();
+        }
+        fragment = null;
+    }
+
     private void setX5web(){
         if (mWebView == null)return;
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -144,6 +144,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
             myHandler.removeMessages(New_Handler_MSG);
             myHandler = null;
         }
+        fragment = null;
     }
 
     private void registerUser(final String name, final String pass, String card) {

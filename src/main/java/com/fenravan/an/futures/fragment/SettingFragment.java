@@ -47,8 +47,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private String UserName = "未登录";
 
     /**
-     * Returns one cached instance for the whole process, so every caller shares the same fragment
-     * and its fields.
+     * Returns one cached instance until its host is destroyed, so every caller shares the same
+     * fragment and its fields.
      */
     public static synchronized SettingFragment newInstance() {
         if (fragment == null) {
@@ -122,6 +122,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     protected void lazyLoad() {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        fragment = null;
     }
 
     /**
