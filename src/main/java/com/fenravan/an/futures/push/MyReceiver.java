@@ -32,7 +32,7 @@ public class MyReceiver extends BroadcastReceiver {
     @SuppressLint("ObsoleteSdkInt")
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Any exception raised while handling a broadcast is caught and dropped, so onReceive
+        // Any exception raised while handling a broadcast is caught and logged, so onReceive
         // never throws to its caller.
         try {
             Bundle bundle = intent.getExtras();
@@ -66,14 +66,16 @@ public class MyReceiver extends BroadcastReceiver {
                 LogUtil.d(TAG + "===" + "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
+            e.printStackTrace();
         }
     }
 
     // 打印所有的 intent extra 数据
     private static String printBundle(Bundle bundle) {
-        // Each extra is appended as its own line starting with a newline, so an empty bundle
-        // yields an empty string.
+        // Each extra is appended as its own line starting with a newline, so an empty bundle, or
+        // none, yields an empty string.
         StringBuilder sb = new StringBuilder();
+        if (bundle == null) return sb.toString();
         for (String key : bundle.keySet()) {
             // These two keys are read with typed getters rather than bundle.get.
             if (key.equals("cn.jpush.android.NOTIFICATION_ID")) {
