@@ -8,8 +8,8 @@ public final class ApiHost {
 
     private static final String SERVER_PROPERTY = System.getProperty("futures.server");
 
-    /** news, users and pages */
-    public static final String SERVER = SERVER_PROPERTY != null ? SERVER_PROPERTY : "http://203.0.113.10";
+    /** news, users and pages; over TLS, as phone numbers and passwords go to it */
+    public static final String SERVER = SERVER_PROPERTY != null ? SERVER_PROPERTY : "https://203.0.113.10";
     /** images and assets */
     public static final String IMAGE_SERVER = SERVER_PROPERTY != null ? SERVER_PROPERTY : "http://203.0.113.10:19001";
     /** the app's configuration */
