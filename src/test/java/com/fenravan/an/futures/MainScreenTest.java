@@ -46,6 +46,10 @@ import me.drakeet.multitype.MultiTypeAdapter;
 public class MainScreenTest {
 
     static final String SERVER = "http://127.0.0.1:18080";
+    /** the banner answer as the server gives it, cached by an earlier run */
+    private static final String BANNER_CACHE = "{\"code\":200,\"data\":[{\"id\":201,\"image\":\""
+            + SERVER + "/images/banner1.png\"},{\"id\":202,\"image\":\"" + SERVER + "/images/banner2.png\"},"
+            + "{\"id\":203,\"image\":\"" + SERVER + "/images/banner3.png\"}]}";
     private ActivityController<MainActivity> controller;
     private MainActivity main;
     private RecyclerView list;
@@ -53,10 +57,7 @@ public class MainScreenTest {
     @Before
     public void openMainScreen() {
         TestSupport.backend();
-        // the banner answer as the server gives it, cached by an earlier run
-        MyApplication.getSpUtils().putString("homeVPjson", "{\"code\":200,\"data\":[{\"id\":201,\"image\":\""
-                + SERVER + "/images/banner1.png\"},{\"id\":202,\"image\":\"" + SERVER + "/images/banner2.png\"},"
-                + "{\"id\":203,\"image\":\"" + SERVER + "/images/banner3.png\"}]}");
+        MyApplication.getSpUtils().putString("homeVPjson", BANNER_CACHE);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         list = main.findViewById(R.id.home_rec_list);
@@ -201,7 +202,8 @@ public class MainScreenTest {
     @Test
     public void listAnswerBeforeBannerAnswerUsesCachedBannerOrShowsListWithout() throws Exception {
         waitForRows(15);
-        TestSupport.waitFor(() -> ((List<?>) field("lunboList").get(HomeFragment.newInstance())).size() == 1);
+        // the screen's own banner answer has come: getLunBoData caches it anew, in its own form
+        TestSupport.waitFor(() -> !BANNER_CACHE.equals(MyApplication.getSpUtils().getString("homeVPjson", "")));
         LunBoData banner = (LunBoData) listAnswerBeforeBanner("{\"code\":200,\"data\":[{\"id\":301,\"image\":\"cached.png\"}]}").get(0);
         assertEquals(Arrays.asList("cached.png"), banner.stringList);
         assertEquals(Arrays.asList("301"), banner.stringsUrl);
