@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.fenravan.an.futures.MainActivity;
@@ -78,7 +79,7 @@ public class SplashActivity extends AppCompatActivity {
                         LogUtil.d("---渠道----"+UMENG_CHANNEL);
                         Map<String, String> params = new HashMap<>();
                         params.put("appid",UMENG_CHANNEL);
-                        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(com.android.volley.Request.Method.POST, SplashActivity.this, ApiHost.CONFIG_SERVER + "/index.php/Admin/interface/get", "splash", params, new HttpVolleyRequestInterface() {
+                        MyApplication.getHttpVolleyRequest().request(Request.Method.POST, SplashActivity.this, ApiHost.CONFIG_SERVER + "/index.php/Admin/interface/get", "splash", params, new HttpVolleyRequestInterface() {
                             @Override
                             public void onSuccess(String result) {
                                 if (result != null){

@@ -26,8 +26,8 @@ public class HttpVolleyRequest {
      * Queues a request with that method and url; params (null: none) go as form fields. The answer
      * body reaches onSuccess, an error onFail.
      */
-    public void HttpVolleyRequest(int method, Context context, String url, String tag,
-                                  final Map<String, String> params, final HttpVolleyRequestInterface requestInterface) {
+    public void request(int method, Context context, String url, String tag,
+                        final Map<String, String> params, final HttpVolleyRequestInterface requestInterface) {
         StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

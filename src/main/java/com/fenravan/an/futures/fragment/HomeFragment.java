@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.fenravan.an.futures.MyApplication;
@@ -197,7 +198,7 @@ public class HomeFragment extends BaseFragment {
             listBeans=new ArrayList<>();
         }
         MyApplication.getHttpVolleyRequest()
-                .HttpVolleyRequest(1,getActivity(),
+                .request(Request.Method.POST,getActivity(),
                         ApiHost.SERVER + "/index.php?c=Interface&a=title",
                         "home",map,new HttpVolleyRequestInterface() {
                     @Override
@@ -334,7 +335,7 @@ public class HomeFragment extends BaseFragment {
         // arrives, which is why getListData falls back to the cache.
         if (lunboList!=null){lunboList=null;}
         lunboList=new ArrayList<>();
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(0, getActivity(),
+        MyApplication.getHttpVolleyRequest().request(Request.Method.GET, getActivity(),
                 ApiHost.SERVER + "/index.php?c=Interface&a=home_top"
                 , "lunbotu", null, new HttpVolleyRequestInterface() {
 

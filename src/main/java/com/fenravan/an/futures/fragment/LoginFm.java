@@ -125,7 +125,7 @@ public class LoginFm extends BaseFragment implements View.OnClickListener {
         Map<String,String> map = new HashMap<>();
         map.put("phone",name);
         map.put("password",pass);
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=User&a=login", "login", map, new HttpVolleyRequestInterface() {
+        MyApplication.getHttpVolleyRequest().request(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=User&a=login", "login", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
                 if (getActivity() == null) return;

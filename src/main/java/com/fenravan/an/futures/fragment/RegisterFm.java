@@ -154,7 +154,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
         map.put("user", name);
         map.put("password", pass);
 
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=User&a=register", "register", map, new HttpVolleyRequestInterface() {
+        MyApplication.getHttpVolleyRequest().request(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=User&a=register", "register", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
                 if (getActivity() == null) return;
@@ -194,7 +194,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
     private void sendPhoneCode(String name) {
         Map<String, String> map = new HashMap<>();
         map.put("phone", name);
-        MyApplication.getHttpVolleyRequest().HttpVolleyRequest(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=Sms&a=sendSms", "code", map, new HttpVolleyRequestInterface() {
+        MyApplication.getHttpVolleyRequest().request(Request.Method.POST, getActivity(), ApiHost.SERVER + "/index.php?c=Sms&a=sendSms", "code", map, new HttpVolleyRequestInterface() {
             @Override
             public void onSuccess(String result) {
                 if (getActivity() == null) return;
