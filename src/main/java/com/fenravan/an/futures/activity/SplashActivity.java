@@ -31,8 +31,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private CircleSeekBar mTasksView;
     private MyHandlers myHandlers = null;
-    private final int SPLASH = 1;
-    private final int SPLASHNUMBER = 0;
+    private final int COUNTDOWN = 1;
+    private final int NETWORK_ERROR = 0;
     private TextView textview_number;
     private int mCurrentProgress = 0;
     private int mCurrentTextProgress = 5;
@@ -51,7 +51,7 @@ public class SplashActivity extends AppCompatActivity {
         textview_number.setText(mCurrentTextProgress + "S");
         mTasksView.setCurProcess(mCurrentProgress);
         if (myHandlers != null){
-            myHandlers.sendEmptyMessageDelayed(SPLASH, 1000);
+            myHandlers.sendEmptyMessageDelayed(COUNTDOWN, 1000);
         }
     }
 
@@ -60,17 +60,17 @@ public class SplashActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case SPLASHNUMBER:
+                case NETWORK_ERROR:
                     ToastUtil.showShort(SplashActivity.this,"网络错误");
                     break;
-                case SPLASH:
+                case COUNTDOWN:
                     mCurrentProgress++;
                     mCurrentTextProgress--;
                     mTasksView.setCurProcess(mCurrentProgress);
                     textview_number.setText(mCurrentTextProgress + "S");
                     if (mCurrentProgress == 5 || mCurrentTextProgress == 0){
                         if (myHandlers != null){
-                            myHandlers.removeMessages(SPLASH);
+                            myHandlers.removeMessages(COUNTDOWN);
                         }
                         mCurrentProgress = 0;
                         mCurrentTextProgress = 5;
@@ -109,12 +109,12 @@ public class SplashActivity extends AppCompatActivity {
                                             }
 
                                         }else if (myHandlers != null){
-                                            myHandlers.sendEmptyMessage(SPLASHNUMBER);
+                                            myHandlers.sendEmptyMessage(NETWORK_ERROR);
                                         }
 
                                     }catch (RuntimeException | Error error){
                                         if (myHandlers != null){
-                                            myHandlers.sendEmptyMessage(SPLASHNUMBER);
+                                            myHandlers.sendEmptyMessage(NETWORK_ERROR);
                                         }
                                     }
                                 }
@@ -124,14 +124,14 @@ public class SplashActivity extends AppCompatActivity {
                             public void onFail(VolleyError error) {
                                 if (myHandlers != null){
                                     //Toast
-                                    myHandlers.sendEmptyMessage(SPLASHNUMBER);
+                                    myHandlers.sendEmptyMessage(NETWORK_ERROR);
                                 }
                             }
                         });
                         return;
                     }
                     if (myHandlers != null){
-                        myHandlers.sendEmptyMessageDelayed(SPLASH, 1000);
+                        myHandlers.sendEmptyMessageDelayed(COUNTDOWN, 1000);
                     }
                     break;
             }

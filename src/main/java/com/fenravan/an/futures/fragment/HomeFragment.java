@@ -102,8 +102,6 @@ public class HomeFragment extends BaseFragment {
         recyclerView.setLayoutManager(mGridLayoutManager);
         // A fresh divider is added each time a view is inflated and initialised.
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
-        // The delayed messages 1 and 2 sent to this handler close the refresh and load-more
-        // spinners.
         mRefreshHandler=new RefreshHandler();
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh);
         mRefresh();
@@ -139,8 +137,8 @@ public class HomeFragment extends BaseFragment {
                 getListData("",0);
                 if (mRefreshHandler != null) {
                     // The spinner closes after a fixed 1500 ms, whether or not the requests have
-                    // returned. Message 1 maps to finishRefresh in RefreshHandler.
-                    mRefreshHandler.sendEmptyMessageDelayed(1, 1500);
+                    // returned.
+                    mRefreshHandler.sendEmptyMessageDelayed(FINISH_REFRESH, 1500);
                 }else{
                     refreshlayout.finishRefresh();
                 }
@@ -158,8 +156,7 @@ public class HomeFragment extends BaseFragment {
                     getListData(pageId+"",1);
                 }
                 if (mRefreshHandler != null) {
-                    // Message 2 maps to finishLoadmore after the same fixed 1500 ms delay.
-                    mRefreshHandler.sendEmptyMessageDelayed(2, 1500);
+                    mRefreshHandler.sendEmptyMessageDelayed(FINISH_LOADMORE, 1500);
                 } else {
                     refreshlayout.finishLoadmore();
                 }
@@ -177,11 +174,9 @@ public class HomeFragment extends BaseFragment {
         getListData("",0);
     }
 
-    /**
-     * These hold the same values as the message codes 1 and 2 handled in RefreshHandler.
-     */
-    final int RefreshHandlerREFRESH =1;
-    final int RefreshHandlerLOADE =2;
+    /** RefreshHandler 的消息: 关闭刷新, 关闭加载更多 */
+    final int FINISH_REFRESH =1;
+    final int FINISH_LOADMORE =2;
     /**page: 每页12条数据
      * maxid: 最大页
      * 发送home 请求*/
@@ -387,10 +382,10 @@ public class HomeFragment extends BaseFragment {
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case FINISH_REFRESH:
                     refreshLayout.finishRefresh();
                     break;
-                case 2:
+                case FINISH_LOADMORE:
                     refreshLayout.finishLoadmore();
                     break;
                 default:

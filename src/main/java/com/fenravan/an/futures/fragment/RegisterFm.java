@@ -36,7 +36,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
 
     private MyHandler myHandler = null;
     private int intNumber = 30;
-    private final int New_Handler_MSG = 0;//发送消息的标记值
+    private final int COUNTDOWN = 0;//发送消息的标记值
     private static RegisterFm fragment;
     private EditText edName, edPass, edCode;
     private Button btnCode;
@@ -119,7 +119,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
                         btnCode.setEnabled(false);
                         btnCode.setTextColor(getResources().getColor(R.color.color_000000));
                         sendPhoneCode(edName.getText().toString().trim());
-                        myHandler.sendEmptyMessage(New_Handler_MSG);
+                        myHandler.sendEmptyMessage(COUNTDOWN);
                     }
                 }
                 break;
@@ -141,7 +141,7 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
         super.onDestroy();
         if (myHandler != null) {
             // 停止倒计时，避免销毁后仍处理延时消息
-            myHandler.removeMessages(New_Handler_MSG);
+            myHandler.removeMessages(COUNTDOWN);
             myHandler = null;
         }
         fragment = null;
@@ -260,17 +260,17 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
             super.handleMessage(msg);
             btnCode.setEnabled(false);
             switch (msg.what) {
-                case New_Handler_MSG:
+                case COUNTDOWN:
                     btnCode.setText("" + intNumber);
                     if (intNumber == 0) {
                         btnCode.setEnabled(true);
                         btnCode.setText("获取验证");
                         intNumber = 30;
                         btnCode.setTextColor(getResources().getColor(R.color.color_ffffff));
-                        myHandler.removeMessages(New_Handler_MSG);
+                        myHandler.removeMessages(COUNTDOWN);
                     } else {
                         intNumber--;
-                        myHandler.sendEmptyMessageDelayed(New_Handler_MSG, 1000);
+                        myHandler.sendEmptyMessageDelayed(COUNTDOWN, 1000);
                     }
                     break;
             }
