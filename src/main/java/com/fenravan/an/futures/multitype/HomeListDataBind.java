@@ -23,25 +23,25 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds one HomeListData entry to a row of title, time and image. Tapping the row opens the
  * article in WebActivitys.
  */
-public class HomeListDataBind extends ItemViewBinder<HomeListData,HomeListDataBind.ViewHodler> {
+public class HomeListDataBind extends ItemViewBinder<HomeListData,HomeListDataBind.ViewHolder> {
 
 
     @NonNull
     @Override
-    protected ViewHodler onCreateViewHolder(@NonNull LayoutInflater inflater,
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                               @NonNull ViewGroup parent) {
         //LayoutInflater是用来找layout文件夹下的xml布局文件，并且实例化
         View view = inflater.inflate(R.layout.hone_list_item, parent, false);
-        return new ViewHodler(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHodler holder, @NonNull HomeListData homeDdataItem) {
-        holder.title.setText(homeDdataItem.title);
-        holder.times.setText(homeDdataItem.times);
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HomeListData item) {
+        holder.title.setText(item.title);
+        holder.times.setText(item.times);
         // Glide is given the application context, so the load follows the application's lifecycle
         // rather than the screen's.
-        Glide.with( MyApplication.getContext() ).load(homeDdataItem.images).into(holder.images);
+        Glide.with( MyApplication.getContext() ).load(item.images).into(holder.images);
         // The listener is set again on every bind, so a recycled holder opens the item it now
         // shows rather than an earlier one.
         holder.lines.setOnClickListener(new View.OnClickListener() {
@@ -50,21 +50,21 @@ public class HomeListDataBind extends ItemViewBinder<HomeListData,HomeListDataBi
                 // The application context is not an activity, so FLAG_ACTIVITY_NEW_TASK is
                 // required here; without it startActivity throws. The item's url is appended as
                 // the id parameter.
-                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl",ApiHost.SERVER + "/index.php?c=Interface&a=news&id="+homeDdataItem.url)
+                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl",ApiHost.SERVER + "/index.php?c=Interface&a=news&id="+item.url)
                 .putExtra("titleString","资讯文章"));
             }
         });
 
     }
 
-    public class ViewHodler extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView title;
         private TextView times;
         private ImageView images;
         private LinearLayout lines;
 
-        public ViewHodler(View view) {
+        public ViewHolder(View view) {
             super(view);
             title = view.findViewById(R.id.text_title);
             times = view.findViewById(R.id.text_times);

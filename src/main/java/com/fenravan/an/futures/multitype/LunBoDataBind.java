@@ -28,24 +28,24 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds a LunBoData banner: a rolling pager of images, where tapping a page opens the matching
  * article.
  */
-public class LunBoDataBind extends ItemViewBinder<LunBoData,LunBoDataBind.ViewHodler> {
+public class LunBoDataBind extends ItemViewBinder<LunBoData,LunBoDataBind.ViewHolder> {
 
 
     @NonNull
     @Override
-    protected ViewHodler onCreateViewHolder(@NonNull LayoutInflater inflater,
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                             @NonNull ViewGroup parent) {
         //LayoutInflater是用来找layout文件夹下的xml布局文件，并且实例化
         View view = inflater.inflate(R.layout.home_lunbo_item, parent, false);
-        return new ViewHodler(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHodler holder, @NonNull LunBoData homeDdataItem) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull LunBoData item) {
 
         // stringList supplies the images and the page count. stringsUrl must hold an id at every
         // same index, or a tap on that page throws.
-        List<String> stringList = homeDdataItem.stringList;
+        List<String> stringList = item.stringList;
 
         //设置指示器（选中色、未选中色）
         holder.ultra_viewpager.setHintView(new ColorPointHintView(MyApplication.getContext(), Color.YELLOW, Color.WHITE));
@@ -54,13 +54,13 @@ public class LunBoDataBind extends ItemViewBinder<LunBoData,LunBoDataBind.ViewHo
             @Override
             public void onItemClick(int position) {
                 // position is the page index in stringList, reused here to pick the article id.
-                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl",ApiHost.SERVER + "/index.php?c=Interface&a=news&id="+homeDdataItem.stringsUrl.get(position))
+                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl",ApiHost.SERVER + "/index.php?c=Interface&a=news&id="+item.stringsUrl.get(position))
                         .putExtra("titleString","资讯文章"));
             }
         });
         // A new adapter is made on each bind, so a recycled holder shows the current item's images
         // and not the previous ones.
-        holder.ultra_viewpager.setAdapter(new TestNomalAdapter(stringList));
+        holder.ultra_viewpager.setAdapter(new ImagePagerAdapter(stringList));
 
 
     }
@@ -68,10 +68,10 @@ public class LunBoDataBind extends ItemViewBinder<LunBoData,LunBoDataBind.ViewHo
     /**
      * Static pager adapter over a list of image addresses, with one page per entry.
      */
-    private class TestNomalAdapter extends StaticPagerAdapter{
+    private class ImagePagerAdapter extends StaticPagerAdapter{
         List<String> strings = null;
 
-        public TestNomalAdapter(List<String> strings) {
+        public ImagePagerAdapter(List<String> strings) {
             this.strings = strings;
         }
 
@@ -93,10 +93,10 @@ public class LunBoDataBind extends ItemViewBinder<LunBoData,LunBoDataBind.ViewHo
         }
     }
 
-    public class ViewHodler extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         private RollPagerView ultra_viewpager;
-        public ViewHodler(View view) {
+        public ViewHolder(View view) {
             super(view);
             ultra_viewpager = view.findViewById(R.id.ultra_viewpager);
         }

@@ -15,27 +15,27 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * Shows a single SystemMsgData as one text line in the message list.
  */
-public class SystemMsgDataBind extends ItemViewBinder<SystemMsgData,SystemMsgDataBind.ViewHodler> {
+public class SystemMsgDataBind extends ItemViewBinder<SystemMsgData,SystemMsgDataBind.ViewHolder> {
 
 
     @NonNull
     @Override
-    protected ViewHodler onCreateViewHolder(@NonNull LayoutInflater inflater,
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                               @NonNull ViewGroup parent) {
         //LayoutInflater是用来找layout文件夹下的xml布局文件，并且实例化
         View view = inflater.inflate(R.layout.system_messge_item, parent, false);
-        return new ViewHodler(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHodler holder, @NonNull SystemMsgData homeDdataItem) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull SystemMsgData item) {
         // Only the content string is shown; the holder has no other views to fill.
-        holder.textView.setText(homeDdataItem.getStringContent());
+        holder.textView.setText(item.getStringContent());
     }
 
-    public class ViewHodler extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
-        public ViewHodler(View view) {
+        public ViewHolder(View view) {
             super(view);
             textView = view.findViewById(R.id.text_content);
         }

@@ -15,28 +15,28 @@ import me.drakeet.multitype.ItemViewBinder;
  * Shows the section heading of the home list. The layout's content is fixed, so TitleData carries
  * nothing to display.
  */
-public class TitleDataBind extends ItemViewBinder<TitleData,TitleDataBind.ViewHodler> {
+public class TitleDataBind extends ItemViewBinder<TitleData,TitleDataBind.ViewHolder> {
 
 
     @NonNull
     @Override
-    protected ViewHodler onCreateViewHolder(@NonNull LayoutInflater inflater,
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                             @NonNull ViewGroup parent) {
         //LayoutInflater是用来找layout文件夹下的xml布局文件，并且实例化
         View view = inflater.inflate(R.layout.home_rec_title_item, parent, false);
-        return new ViewHodler(view);
+        return new ViewHolder(view);
     }
 
     /**
      * Nothing to bind: the holder keeps no views, so recycling needs no update.
      */
     @Override
-    protected void onBindViewHolder(@NonNull ViewHodler holder, @NonNull TitleData titleData) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull TitleData titleData) {
     }
 
-    public class ViewHodler extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
-        public ViewHodler(View view) {
+        public ViewHolder(View view) {
             super(view);
 
         }

@@ -19,20 +19,20 @@ import me.drakeet.multitype.ItemViewBinder;
  * Shows the home row of five shortcuts. Each one opens a fixed page in WebActivitys with its own
  * title; the TitleData2 item itself is never read.
  */
-public class TitleDataBind2 extends ItemViewBinder<TitleData2,TitleDataBind2.ViewHodler> {
+public class TitleDataBind2 extends ItemViewBinder<TitleData2,TitleDataBind2.ViewHolder> {
 
 
     @NonNull
     @Override
-    protected ViewHodler onCreateViewHolder(@NonNull LayoutInflater inflater,
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                             @NonNull ViewGroup parent) {
         //LayoutInflater是用来找layout文件夹下的xml布局文件，并且实例化
         View view = inflater.inflate(R.layout.home_rec_huojia_item, parent, false);
-        return new ViewHodler(view);
+        return new ViewHolder(view);
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull ViewHodler holder, @NonNull TitleData2 titleData) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull TitleData2 titleData) {
         // These listeners capture no item data, so setting them again on each bind only keeps
         // recycled holders wired to the same five pages.
         holder.tx_quanqiu.setOnClickListener(new View.OnClickListener() {
@@ -79,10 +79,10 @@ public class TitleDataBind2 extends ItemViewBinder<TitleData2,TitleDataBind2.Vie
      * Holds the five shortcut containers. Each id must exist in home_rec_huojia_item, or the
      * matching setOnClickListener call throws on a null view.
      */
-    public class ViewHodler extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout tx_quanqiu,tx_jinnang,tx_xueyuan,tx_zhibo,tx_rili;
-        public ViewHodler(View view) {
+        public ViewHolder(View view) {
             super(view);
             tx_quanqiu = view.findViewById(R.id.tx_quanqiu1);
             tx_jinnang = view.findViewById(R.id.tx_jinnang1);
