@@ -117,14 +117,14 @@ public class MainScreenTest {
         List<?> rows = waitForRows(15);
         LunBoData banner = (LunBoData) rows.get(0);
         assertEquals(Arrays.asList(SERVER + "/images/banner1.png", SERVER + "/images/banner2.png", SERVER + "/images/banner3.png"), banner.stringList);
-        assertEquals(Arrays.asList("201", "202", "203"), banner.stringsUrl);
+        assertEquals(Arrays.asList("201", "202", "203"), banner.ids);
         assertTrue(rows.get(1) instanceof TitleData2);
         assertTrue(rows.get(2) instanceof TitleData);
         HomeListData first = (HomeListData) rows.get(3);
         assertEquals("橡胶期货早评（第28期）", first.title);
         assertEquals("2026-12-28 08:30", first.times);
         assertEquals(SERVER + "/images/news1.png", first.images);
-        assertEquals("117", ((HomeListData) rows.get(14)).url);
+        assertEquals("117", ((HomeListData) rows.get(14)).id);
 
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertOpensWeb(SERVER + "/index.php?c=Interface&a=news&id=128", "资讯文章");
@@ -163,7 +163,7 @@ public class MainScreenTest {
             shadowOf(Looper.getMainLooper()).idle();
             drag(main.findViewById(R.id.refresh), 400, 100);
             List<?> rows = waitForRows(page == 2 ? 27 : 31);
-            assertEquals("116", ((HomeListData) rows.get(15)).url);
+            assertEquals("116", ((HomeListData) rows.get(15)).id);
             assertEquals(page == 2 ? 105 : 101, MyApplication.getSpUtils().getInt("pageId", 0));
             if (page == 2) {
                 // 24 news rows: row 24 - 14 comes to the top
@@ -206,7 +206,7 @@ public class MainScreenTest {
         TestSupport.waitFor(() -> !BANNER_CACHE.equals(MyApplication.getSpUtils().getString("homeVPjson", "")));
         LunBoData banner = (LunBoData) listAnswerBeforeBanner("{\"code\":200,\"data\":[{\"id\":301,\"image\":\"cached.png\"}]}").get(0);
         assertEquals(Arrays.asList("cached.png"), banner.stringList);
-        assertEquals(Arrays.asList("301"), banner.stringsUrl);
+        assertEquals(Arrays.asList("301"), banner.ids);
         // a first start: no banner answer cached yet
         List<?> rows = listAnswerBeforeBanner(null);
         assertEquals(14, rows.size());

@@ -80,7 +80,7 @@ public class HomeFragment extends BaseFragment {
     private Items items=null;
     private boolean isFirst=false;
     private List<String> strings=null;
-    private List<String> stringsUrl=null;
+    private List<String> bannerIds=null;
     protected SmartRefreshLayout refreshLayout;
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -218,9 +218,9 @@ public class HomeFragment extends BaseFragment {
                                 if (!isFirst){
                                     isFirst=true;
                                     if (strings!=null){strings=null;}
-                                    if (stringsUrl!=null){stringsUrl=null;}
+                                    if (bannerIds!=null){bannerIds=null;}
                                     strings=new ArrayList<>();
-                                    stringsUrl=new ArrayList<>();
+                                    bannerIds=new ArrayList<>();
                                     // If the banner request has not filled lunboList yet, the
                                     // cached banner JSON from getLunBoData is used instead. With
                                     // nothing cached yet the list is shown without a banner.
@@ -235,7 +235,7 @@ public class HomeFragment extends BaseFragment {
                                         }
                                     }
                                     // One LunBoData row is added per array in lunboList. All rows
-                                    // share the same strings and stringsUrl lists.
+                                    // share the same strings and bannerIds lists.
                                     for (int i = 0; i <lunboList.size() ; i++) {
                                         JSONArray jsonArray = lunboList.get(i);
                                         for (int j = 0; j < jsonArray.length(); j++) {
@@ -253,12 +253,12 @@ public class HomeFragment extends BaseFragment {
                                             if (object.has("id")) {
                                                 int id_ = object.getInt("id");
                                                 LogUtil.d("轮播数据---id-"+id_);
-                                                if (!stringsUrl.contains(id_+"")){
-                                                    stringsUrl.add(id_+"");
+                                                if (!bannerIds.contains(id_+"")){
+                                                    bannerIds.add(id_+"");
                                                 }
                                             }
                                         }
-                                        LunBoData lunBoData=new LunBoData(strings , stringsUrl);
+                                        LunBoData lunBoData=new LunBoData(strings , bannerIds);
                                         items.add(lunBoData);
                                     }
                                     TitleData2 titleData2=new TitleData2();
@@ -287,9 +287,9 @@ public class HomeFragment extends BaseFragment {
                                         String newsTitle = listBeans.get(i).getNewsTitle();
                                         String publishTime = listBeans.get(i).getPublishTime();
                                         String image = listBeans.get(i).getImage();
-                                        String valueOf=String.valueOf(listBeans.get(i).getId());
-                                        HomeListData HomeListData=new HomeListData(newsTitle,publishTime,image,valueOf);
-                                        items.add(HomeListData);
+                                        String newsId=String.valueOf(listBeans.get(i).getId());
+                                        HomeListData homeListData=new HomeListData(newsTitle,publishTime,image,newsId);
+                                        items.add(homeListData);
                                     }
                                     multiTypeAdapter.setItems(items);
                                     recyclerView.setAdapter(multiTypeAdapter);

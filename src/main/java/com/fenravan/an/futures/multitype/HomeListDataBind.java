@@ -48,9 +48,8 @@ public class HomeListDataBind extends ItemViewBinder<HomeListData,HomeListDataBi
             @Override
             public void onClick(View v) {
                 // The application context is not an activity, so FLAG_ACTIVITY_NEW_TASK is
-                // required here; without it startActivity throws. The item's url is appended as
-                // the id parameter.
-                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl",ApiHost.SERVER + "/index.php?c=Interface&a=news&id="+item.url)
+                // required here; without it startActivity throws.
+                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl",ApiHost.SERVER + "/index.php?c=Interface&a=news&id="+item.id)
                 .putExtra("titleString","资讯文章"));
             }
         });

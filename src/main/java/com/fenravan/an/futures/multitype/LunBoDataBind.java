@@ -43,8 +43,8 @@ public class LunBoDataBind extends ItemViewBinder<LunBoData,LunBoDataBind.ViewHo
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull LunBoData item) {
 
-        // stringList supplies the images and the page count. stringsUrl must hold an id at every
-        // same index, or a tap on that page throws.
+        // stringList supplies the images and the page count; ids holds each page's article id,
+        // at the same index, or a tap on that page throws.
         List<String> stringList = item.stringList;
 
         //设置指示器（选中色、未选中色）
@@ -53,8 +53,7 @@ public class LunBoDataBind extends ItemViewBinder<LunBoData,LunBoDataBind.ViewHo
         holder.ultra_viewpager.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                // position is the page index in stringList, reused here to pick the article id.
-                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl",ApiHost.SERVER + "/index.php?c=Interface&a=news&id="+item.stringsUrl.get(position))
+                MyApplication.getContext().startActivity(new Intent(MyApplication.getContext(),WebActivitys.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("baseUrl",ApiHost.SERVER + "/index.php?c=Interface&a=news&id="+item.ids.get(position))
                         .putExtra("titleString","资讯文章"));
             }
         });

@@ -7,12 +7,12 @@ public class HomeListData {
     public String title;
     public String times;
     public String images;
-    public String url;
+    public String id;
 
-    public HomeListData(String title, String times, String images, String url) {
+    public HomeListData(String title, String times, String images, String id) {
         this.title = title;
         this.times = times;
         this.images = images;
-        this.url = url;
+        this.id = id;
     }
 }

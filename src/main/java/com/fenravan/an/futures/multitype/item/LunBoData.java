@@ -7,10 +7,10 @@ import java.util.List;
  */
 public class LunBoData {
     public List<String> stringList;
-    public List<String> stringsUrl;
+    public List<String> ids;
 
-    public LunBoData(List<String> stringList, List<String> stringsUrl) {
+    public LunBoData(List<String> stringList, List<String> ids) {
         this.stringList = stringList;
-        this.stringsUrl = stringsUrl;
+        this.ids = ids;
     }
 }
