@@ -40,7 +40,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class SettingFragment extends BaseFragment implements View.OnClickListener {
     private static SettingFragment fragment = null;
     private CircleImageView circleImageView;
-    private View view = null;
+    private View tuiChuGap = null; // the gap above the logout row, shown with it while logged in
     private TextView userPerson, goLogin, goRegister;
     private RelativeLayout relaTuiChu = null;
     private boolean user_login;
@@ -70,9 +70,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         goRegister = view.findViewById(R.id.text_user_register);
         goLogin.setOnClickListener(this);
         goRegister.setOnClickListener(this);
-        // The field named view holds the R.id.tuic child, not the root. It is shown only while
-        // logged in, together with the logout row.
-        this.view = view.findViewById(R.id.tuic);
+        tuiChuGap = view.findViewById(R.id.tuic);
         relaTuiChu = view.findViewById(R.id.tuichudenglu);
         relaTuiChu.setOnClickListener(this);
         circleImageView.setOnClickListener(this);
@@ -95,8 +93,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 goLogin.setVisibility(View.GONE);
             if (goRegister != null)
                 goRegister.setVisibility(View.GONE);
-            if (view != null)
-                view.setVisibility(View.VISIBLE);
+            if (tuiChuGap != null)
+                tuiChuGap.setVisibility(View.VISIBLE);
             if (relaTuiChu != null)
                 relaTuiChu.setVisibility(View.VISIBLE);
             // When logged in, the name falls back to user_phone, and then to an empty string if
@@ -109,8 +107,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 goLogin.setVisibility(View.VISIBLE);
             if (goRegister != null)
                 goRegister.setVisibility(View.VISIBLE);
-            if (view != null)
-                view.setVisibility(View.GONE);
+            if (tuiChuGap != null)
+                tuiChuGap.setVisibility(View.GONE);
             if (relaTuiChu != null)
                 relaTuiChu.setVisibility(View.GONE);
             UserName = MyApplication.getSpUtils().getString("user_name", "未登录");
@@ -147,8 +145,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 goLogin.setVisibility(View.GONE);
             if (goRegister != null)
                 goRegister.setVisibility(View.GONE);
-            if (view != null)
-                view.setVisibility(View.VISIBLE);
+            if (tuiChuGap != null)
+                tuiChuGap.setVisibility(View.VISIBLE);
             if (relaTuiChu != null)
                 relaTuiChu.setVisibility(View.VISIBLE);
             UserName = MyApplication.getSpUtils().getString("user_name", MyApplication.getSpUtils().getString("user_phone", ""));
@@ -159,8 +157,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 goLogin.setVisibility(View.VISIBLE);
             if (goRegister != null)
                 goRegister.setVisibility(View.VISIBLE);
-            if (view != null)
-                view.setVisibility(View.GONE);
+            if (tuiChuGap != null)
+                tuiChuGap.setVisibility(View.GONE);
             if (relaTuiChu != null)
                 relaTuiChu.setVisibility(View.GONE);
             UserName = MyApplication.getSpUtils().getString("user_name", "未登录");
@@ -266,8 +264,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             goLogin.setVisibility(View.GONE);
                         if (goRegister != null)
                             goRegister.setVisibility(View.GONE);
-                        if (view != null)
-                            view.setVisibility(View.VISIBLE);
+                        if (tuiChuGap != null)
+                            tuiChuGap.setVisibility(View.VISIBLE);
                         if (relaTuiChu != null)
                             relaTuiChu.setVisibility(View.VISIBLE);
                         UserName = MyApplication.getSpUtils().getString("user_name", MyApplication.getSpUtils()
@@ -279,8 +277,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             goLogin.setVisibility(View.VISIBLE);
                         if (goRegister != null)
                             goRegister.setVisibility(View.VISIBLE);
-                        if (view != null)
-                            view.setVisibility(View.GONE);
+                        if (tuiChuGap != null)
+                            tuiChuGap.setVisibility(View.GONE);
                         if (relaTuiChu != null)
                             relaTuiChu.setVisibility(View.GONE);
                         UserName = MyApplication.getSpUtils().getString("user_name", "未登录");
