@@ -46,16 +46,16 @@ public class Login_RegisterActivity extends AppCompatActivity {
         List<Fragment> list = new ArrayList<>();
         list.add(LoginFm.newInstance());
         list.add(RegisterFm.newInstance());
-        MyVpF adapter = new MyVpF(getSupportFragmentManager(), list);
+        PagesAdapter adapter = new PagesAdapter(getSupportFragmentManager(), list);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(pagesID,false);
     }
 
-    public class MyVpF extends FragmentPagerAdapter {
+    public class PagesAdapter extends FragmentPagerAdapter {
 
         private List<Fragment> fragmentList;
 
-        public MyVpF(FragmentManager fm, List<Fragment> list) {
+        public PagesAdapter(FragmentManager fm, List<Fragment> list) {
             super(fm);
             this.fragmentList = list;
         }

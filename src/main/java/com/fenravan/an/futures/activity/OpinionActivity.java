@@ -49,11 +49,11 @@ public class OpinionActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.image_toobar_close:
-                finsKey();
+                closeKey();
                 finish();
                 break;
             case R.id.post_opinion:
-                finsKey();
+                closeKey();
                 if (TextUtils.isEmpty(edOpinion.getText().toString())){
                     ToastUtil.showShort(this, "内容不能为空");
                 }else {
@@ -76,12 +76,12 @@ public class OpinionActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.rela_all:
-                finsKey();
+                closeKey();
                 break;
         }
     }
 
-    void finsKey(){
+    void closeKey(){
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if(imm == null){
             return;

@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class SplashActivity extends AppCompatActivity {
 
-    private CircleSeekBar mTasksView;
+    private CircleSeekBar mProgressView;
     private MyHandlers myHandlers = null;
     private final int COUNTDOWN = 1;
     private final int NETWORK_ERROR = 0;
@@ -42,14 +42,14 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         MyApplication.getMYAPP().addActivity(this);
-        mTasksView = (CircleSeekBar) findViewById(R.id.progress);
+        mProgressView = findViewById(R.id.progress);
         myHandlers = new MyHandlers();
         textview_number = (TextView) findViewById(R.id.textview_number);
         mCurrentProgress = 0;
         mCurrentTextProgress = 5;
-        mTasksView.setMaxProcess(5);
+        mProgressView.setMaxProcess(5);
         textview_number.setText(mCurrentTextProgress + "S");
-        mTasksView.setCurProcess(mCurrentProgress);
+        mProgressView.setCurProcess(mCurrentProgress);
         if (myHandlers != null){
             myHandlers.sendEmptyMessageDelayed(COUNTDOWN, 1000);
         }
@@ -66,7 +66,7 @@ public class SplashActivity extends AppCompatActivity {
                 case COUNTDOWN:
                     mCurrentProgress++;
                     mCurrentTextProgress--;
-                    mTasksView.setCurProcess(mCurrentProgress);
+                    mProgressView.setCurProcess(mCurrentProgress);
                     textview_number.setText(mCurrentTextProgress + "S");
                     if (mCurrentProgress == 5 || mCurrentTextProgress == 0){
                         if (myHandlers != null){
@@ -75,10 +75,10 @@ public class SplashActivity extends AppCompatActivity {
                         mCurrentProgress = 0;
                         mCurrentTextProgress = 5;
                         //获取渠道
-                        String UMENG_CHANNEL = AppUtils.getAppMetaData(SplashActivity.this, "UMENG_CHANNEL");
-                        LogUtil.d("---渠道----"+UMENG_CHANNEL);
+                        String channel = AppUtils.getAppMetaData(SplashActivity.this, "UMENG_CHANNEL");
+                        LogUtil.d("---渠道----"+channel);
                         Map<String, String> params = new HashMap<>();
-                        params.put("appid",UMENG_CHANNEL);
+                        params.put("appid",channel);
                         MyApplication.getHttpVolleyRequest().request(Request.Method.POST, SplashActivity.this, ApiHost.CONFIG_SERVER + "/index.php/Admin/interface/get", "splash", params, new HttpVolleyRequestInterface() {
                             @Override
                             public void onSuccess(String result) {

@@ -147,10 +147,10 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
         fragment = null;
     }
 
-    private void registerUser(final String name, final String pass, String card) {
+    private void registerUser(final String name, final String pass, String code) {
         Map<String, String> map = new HashMap<>();
         map.put("phone", name);
-        map.put("code", card);
+        map.put("code", code);
         map.put("user", name);
         map.put("password", pass);
 

@@ -324,7 +324,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                                 circleImageView.setImageURI(imageUri);
                                 LogUtil.d("------url--" + imageUri.toString());
                                 Bitmap bm = null;
-                                bm = ImageUtils.getBitMBitmap(imageUri.toString());
+                                bm = ImageUtils.getBitmap(imageUri.toString());
                                 saveImage(bm);
                             }
 

@@ -42,13 +42,13 @@ public class MyReceiver extends BroadcastReceiver {
                 String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
                 LogUtil.d(TAG + "===" + "[MyReceiver] 接收Registration Id : " + regId);
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-                String messge = bundle.getString("cn.jpush.android.MESSAGE");
-                LogUtil.d(TAG + "===" + "[MyReceiver] 接收到推送下来的自定义消息: " + messge);
+                String message = bundle.getString("cn.jpush.android.MESSAGE");
+                LogUtil.d(TAG + "===" + "[MyReceiver] 接收到推送下来的自定义消息: " + message);
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
                 LogUtil.d(TAG + "===" + "[MyReceiver] 接收到推送下来的通知");
                 // Reads 0 when the extra is absent.
-                int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-                LogUtil.d(TAG + "===" + "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+                int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
+                LogUtil.d(TAG + "===" + "[MyReceiver] 接收到推送下来的通知的ID: " + notificationId);
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 LogUtil.d(TAG + "===" + "[MyReceiver] 用户点击打开了通知");
                 // Starts the app only when its own process is not in the foreground; otherwise
@@ -111,11 +111,11 @@ public class MyReceiver extends BroadcastReceiver {
     }
 
     // 根据包名启动应用
-    public void startAPP(String pageName) {
+    public void startAPP(String packageName) {
         // Any failure while looking up the launch intent or starting it ends in the short toast
         // instead of an exception.
         try {
-            Intent intent = MyApplication.getContext().getPackageManager().getLaunchIntentForPackage(pageName);
+            Intent intent = MyApplication.getContext().getPackageManager().getLaunchIntentForPackage(packageName);
             MyApplication.getContext().startActivity(intent);
         } catch (Exception e) {
             ToastUtil.showShort(MyApplication.getContext(), "没有安装");

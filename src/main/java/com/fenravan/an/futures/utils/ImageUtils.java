@@ -10,7 +10,7 @@ import java.net.URL;
 public class ImageUtils {
 
     /** the image at a file: or http: url, or null when it can't be read */
-    public static Bitmap getBitMBitmap(String url) {
+    public static Bitmap getBitmap(String url) {
         try (InputStream in = new URL(url).openStream()) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
