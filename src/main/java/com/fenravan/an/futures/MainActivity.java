@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         MyApplication.getMYAPP().addActivity(this);
-        viewPager = (ViewPager) findViewById(R.id.main_vp);
+        viewPager = findViewById(R.id.main_vp);
         // every tab keeps its view, so each loads its data once
         viewPager.setOffscreenPageLimit(fragments.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {

@@ -23,9 +23,9 @@ public class FengxianActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fengxian);
         MyApplication.getMYAPP().addActivity(this);
-        fengxian_heade = (ImageView) findViewById(R.id.fengxian_heade);
-        fengxian_content = (ResizableImageView) findViewById(R.id.fengxian_content);
-        text_toobar_name = (TextView) findViewById(R.id.text_toobar_name);
+        fengxian_heade = findViewById(R.id.fengxian_heade);
+        fengxian_content = findViewById(R.id.fengxian_content);
+        text_toobar_name = findViewById(R.id.text_toobar_name);
 
         text_toobar_name.setText("风险告知");
 

@@ -42,7 +42,7 @@ public class Login_RegisterActivity extends AppCompatActivity {
 
     private void init() {
         registerBR();
-        viewPager = (ViewPager) findViewById(R.id.r_l_vp);
+        viewPager = findViewById(R.id.r_l_vp);
         List<Fragment> list = new ArrayList<>();
         list.add(LoginFm.newInstance());
         list.add(RegisterFm.newInstance());

@@ -30,10 +30,10 @@ public class OpinionActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void init() {
-        imageToobarClose = (ImageView) findViewById(R.id.image_toobar_close);
-        textToobarName = (TextView) findViewById(R.id.text_toobar_name);
-        edOpinion = (EditText) findViewById(R.id.ed_opinion);
-        progressBar = (ProgressBar) findViewById(R.id.pro);
+        imageToobarClose = findViewById(R.id.image_toobar_close);
+        textToobarName = findViewById(R.id.text_toobar_name);
+        edOpinion = findViewById(R.id.ed_opinion);
+        progressBar = findViewById(R.id.pro);
 
         MyApplication.getMYAPP().addActivity(this);
 

@@ -44,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
         MyApplication.getMYAPP().addActivity(this);
         mProgressView = findViewById(R.id.progress);
         myHandlers = new MyHandlers();
-        textview_number = (TextView) findViewById(R.id.textview_number);
+        textview_number = findViewById(R.id.textview_number);
         mCurrentProgress = 0;
         mCurrentTextProgress = 5;
         mProgressView.setMaxProcess(5);

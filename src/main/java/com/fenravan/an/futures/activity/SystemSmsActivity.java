@@ -37,9 +37,9 @@ public class SystemSmsActivity extends AppCompatActivity {
     }
 
     private void init(){
-        TextView toobar_name = (TextView) findViewById(R.id.text_toobar_name);
+        TextView toobar_name = findViewById(R.id.text_toobar_name);
         toobar_name.setText("系统消息");
-        recyclerView = (RecyclerView) findViewById(R.id.rec_messge);
+        recyclerView = findViewById(R.id.rec_messge);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));

@@ -52,13 +52,13 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
      */
     @Override
     protected void initView(View view) {
-        lines1 = (LinearLayout)view.findViewById(R.id.lines1);
-        lines2 = (LinearLayout)view.findViewById(R.id.lines2);
-        lines3 = (LinearLayout)view.findViewById(R.id.lines3);
-        lines4 = (LinearLayout)view.findViewById(R.id.lines4);
-        lines5 = (LinearLayout)view.findViewById(R.id.lines5);
-        lines6 = (LinearLayout)view.findViewById(R.id.lines6);
-        lines7 = (LinearLayout)view.findViewById(R.id.lines7);
+        lines1 = view.findViewById(R.id.lines1);
+        lines2 = view.findViewById(R.id.lines2);
+        lines3 = view.findViewById(R.id.lines3);
+        lines4 = view.findViewById(R.id.lines4);
+        lines5 = view.findViewById(R.id.lines5);
+        lines6 = view.findViewById(R.id.lines6);
+        lines7 = view.findViewById(R.id.lines7);
         // All seven rows share this fragment as their click listener, and onClick tells them apart
         // by view id.
         lines1.setOnClickListener(this);

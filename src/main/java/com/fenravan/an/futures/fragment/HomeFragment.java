@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.home_rec_list);
+        recyclerView = view.findViewById(R.id.home_rec_list);
         // A manager serves one RecyclerView only, so each new view gets its own. One column makes
         // the grid behave as a vertical list.
         mGridLayoutManager = new GridLayoutManager(getContext(), 1);
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment {
         // A fresh divider is added each time a view is inflated and initialised.
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
         mRefreshHandler=new RefreshHandler();
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refresh);
+        refreshLayout = view.findViewById(R.id.refresh);
         mRefresh();
 
     }

@@ -39,8 +39,8 @@ public class QuotationFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        mWebView = (X5WebView) view.findViewById(R.id.webs);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        mWebView = view.findViewById(R.id.webs);
+        mProgressBar = view.findViewById(R.id.progressBar1);
         setX5web();
     }
 

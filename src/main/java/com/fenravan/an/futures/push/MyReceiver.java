@@ -159,7 +159,7 @@ public class MyReceiver extends BroadcastReceiver {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // Checks up to 200 running services. A uid that has no running service counts as not
         // running.
-        List<ActivityManager.RunningServiceInfo> runningServiceInfos = (List<ActivityManager.RunningServiceInfo>) myManager
+        List<ActivityManager.RunningServiceInfo> runningServiceInfos = myManager
                 .getRunningServices(200);
         if (runningServiceInfos.size() > 0) {
             for (ActivityManager.RunningServiceInfo appProcess : runningServiceInfos) {

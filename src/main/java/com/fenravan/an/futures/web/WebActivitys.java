@@ -26,8 +26,8 @@ public class WebActivitys extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         MyApplication.getMYAPP().addActivity(this);
-        mWebView = (X5WebView) findViewById(R.id.webs);
-        mProgressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        mWebView = findViewById(R.id.webs);
+        mProgressBar = findViewById(R.id.progressBar1);
         ((TextView) findViewById(R.id.text_toobar_name)).setText(getIntent().getStringExtra("titleString"));
         if (getIntent().getBooleanExtra("toobarClose", false)) {
             findViewById(R.id.title_bar).setVisibility(View.GONE);
