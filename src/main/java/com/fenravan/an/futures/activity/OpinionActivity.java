@@ -35,8 +35,6 @@ public class OpinionActivity extends AppCompatActivity implements View.OnClickLi
         edOpinion = findViewById(R.id.ed_opinion);
         progressBar = findViewById(R.id.pro);
 
-        MyApplication.getMYAPP().addActivity(this);
-
         textToobarName.setText("意见反馈");
         progressBar.setVisibility(View.GONE);
 

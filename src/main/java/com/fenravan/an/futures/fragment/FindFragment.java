@@ -88,21 +88,14 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Every case opens WebActivitys with the same two extra keys: "baseUrl" for the page to
-        // load and "titleString" for the title. Only the values differ.
         switch (v.getId()){
             case R.id.lines1:
-                // The first two cases build the intent from the application context and the rest
-                // use getContext(). Here the context only resolves the target class's package. The
-                // intent is started through the fragment's own startActivity in every case.
-                Intent starts1 =new Intent(MyApplication.getContext(), WebActivitys.class).setFlags( Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("baseUrl","https://newsjijin.dzqh.com.cn/page/article/articles.html#/").putExtra("titleString","财经快讯");
-                startActivity(starts1);
+                startActivity(new Intent(MyApplication.getContext(), WebActivitys.class).setFlags( Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("baseUrl","https://newsjijin.dzqh.com.cn/page/article/articles.html#/").putExtra("titleString","财经快讯"));
                 break;
             case R.id.lines2:
-                Intent starts2 =new Intent(MyApplication.getContext(), WebActivitys.class).setFlags( Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra("baseUrl","http://yjy.jzhrj.cn/Mobile/app/LessonList").putExtra("titleString","新手学堂");
-                startActivity(starts2);
+                startActivity(new Intent(MyApplication.getContext(), WebActivitys.class).setFlags( Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .putExtra("baseUrl","http://yjy.jzhrj.cn/Mobile/app/LessonList").putExtra("titleString","新手学堂"));
                 break;
             case R.id.lines3:
                 startActivity(new Intent(getContext(), WebActivitys.class).setFlags( Intent.FLAG_ACTIVITY_NEW_TASK)

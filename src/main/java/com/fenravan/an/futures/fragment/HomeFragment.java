@@ -217,8 +217,6 @@ public class HomeFragment extends BaseFragment {
                                 items=new Items();
                                 if (!isFirst){
                                     isFirst=true;
-                                    if (strings!=null){strings=null;}
-                                    if (bannerIds!=null){bannerIds=null;}
                                     strings=new ArrayList<>();
                                     bannerIds=new ArrayList<>();
                                     // If the banner request has not filled lunboList yet, the
@@ -328,7 +326,6 @@ public class HomeFragment extends BaseFragment {
     private void getLunBoData() {
         // A new empty list is assigned before each request. It stays empty until the response
         // arrives, which is why getListData falls back to the cache.
-        if (lunboList!=null){lunboList=null;}
         lunboList=new ArrayList<>();
         MyApplication.getHttpVolleyRequest().request(Request.Method.GET, getActivity(),
                 ApiHost.SERVER + "/index.php?c=Interface&a=home_top"

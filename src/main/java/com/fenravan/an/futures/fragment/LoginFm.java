@@ -184,9 +184,8 @@ public class LoginFm extends BaseFragment implements View.OnClickListener {
         return true;
     }
     public static boolean isMobileNO(String mobiles) {
-        boolean flag = false;
         if (TextUtils.isEmpty(mobiles)) {
-            return flag;
+            return false;
         }
         String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
         return mobiles.matches(telRegex);

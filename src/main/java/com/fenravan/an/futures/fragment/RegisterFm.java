@@ -246,9 +246,8 @@ public class RegisterFm extends BaseFragment implements View.OnClickListener {
     }
 
     public static boolean isMobileNO(String mobiles) {
-        boolean flag = false;
         if (TextUtils.isEmpty(mobiles)) {
-            return flag;
+            return false;
         }
         String telRegex = "^((13[0-9])|(14[5,7,9])|(15[^4])|(18[0-9])|(17[0,1,3,5,6,7,8]))\\d{8}$";
         return mobiles.matches(telRegex);

@@ -323,8 +323,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             public void onCropImage(Uri imageUri) {
                                 circleImageView.setImageURI(imageUri);
                                 LogUtil.d("------url--" + imageUri.toString());
-                                Bitmap bm = null;
-                                bm = ImageUtils.getBitmap(imageUri.toString());
+                                Bitmap bm = ImageUtils.getBitmap(imageUri.toString());
                                 saveImage(bm);
                             }
 

@@ -187,8 +187,7 @@ public class MyReceiver extends BroadcastReceiver {
             return null;
         }
 
-        String mPackageName = mRunningTask.topActivity.getPackageName();
-        return mPackageName;
+        return mRunningTask.topActivity.getPackageName();
     }
 
     private static boolean isAppForeground(Context context) {
