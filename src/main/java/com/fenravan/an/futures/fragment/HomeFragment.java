@@ -292,10 +292,8 @@ public class HomeFragment extends BaseFragment {
                                     multiTypeAdapter.setItems(items);
                                     recyclerView.setAdapter(multiTypeAdapter);
                                     if (type==1){
-                                        // After a load-more the target position is the row count
-                                        // minus 14. For example, 24 rows gives 10 and 12 rows
-                                        // gives −2. Banner and title rows come first in the
-                                        // adapter.
+                                        // After a load-more the list moves to the row count
+                                        // minus 14; banner and title rows come first.
                                         RecUtils.MoveToPosition(mGridLayoutManager,recyclerView,listBeans.size()-14);
                                     }
                                     multiTypeAdapter.notifyDataSetChanged();

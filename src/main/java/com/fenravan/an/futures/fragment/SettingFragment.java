@@ -367,8 +367,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     public void removeImage() {
         MyApplication.getDbOperate().removeImage();
-        // Center-crops the default icon to a square before rounding it. For example, a 200x120
-        // bitmap gives an x offset of 100 - 60 = 40 and a 120x120 crop.
+        // Center-crops the default icon to a square before rounding it.
         Bitmap source = BitmapFactory.decodeResource(getActivity().getResources(), R.mipmap.ic_touxiang);
         Bitmap roundPic = null;
         if (source.getWidth() >= source.getHeight())
@@ -378,8 +377,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             roundPic = Bitmap.createBitmap(source, 0, source.getHeight() / 2 - source.getWidth() / 2, source
                     .getWidth(), source.getWidth());
         RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), roundPic);
-        // A radius of half the square side turns the crop into a circle, for example 60 for a
-        // 120-pixel side.
+        // A radius of half the square side turns the crop into a circle.
         circularBitmapDrawable.setCornerRadius(roundPic.getWidth() / 2);
         circularBitmapDrawable.setAntiAlias(true);
         circleImageView.setImageDrawable(circularBitmapDrawable);

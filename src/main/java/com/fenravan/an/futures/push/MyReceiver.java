@@ -87,9 +87,7 @@ public class MyReceiver extends BroadcastReceiver {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
                     continue;
                 }
-                // Each JSON member becomes one line under the EXTRA key. For example,
-                // {"a":1,"b":"x"} gives "value: [a - 1]" and "value: [b - x]". Malformed JSON
-                // fails in the constructor, so nothing is appended for it.
+                // Each JSON member becomes one line under the EXTRA key; malformed JSON adds none.
                 try {
                     JSONObject json = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
                     Iterator<String> it = json.keys();

@@ -1,7 +1,7 @@
 package com.fenravan.an.futures.multitype.item;
 
 /**
- * Plain holder with public mutable fields; every value, times included, is a String.
+ * 一条资讯: title, time, image and article id
  */
 public class HomeListData {
     public String title;

@@ -3,7 +3,7 @@ package com.fenravan.an.futures.multitype.item;
 import java.util.List;
 
 /**
- * Holds two separate lists; nothing here ties their lengths together.
+ * 轮播图: the images and, at the same index, the article id of each
  */
 public class LunBoData {
     public List<String> stringList;

@@ -1,7 +1,7 @@
 package com.fenravan.an.futures.multitype.item;
 
 /**
- * Wraps one string, reachable both as a public field and through the getter and setter.
+ * 一条系统消息
  */
 public class SystemMsgData {
     public String stringContent;

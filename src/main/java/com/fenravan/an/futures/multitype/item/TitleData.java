@@ -1,7 +1,7 @@
 package com.fenravan.an.futures.multitype.item;
 
 /**
- * Has no fields, so an instance carries nothing beyond its type.
+ * 首页的资讯标题行
  */
 public class TitleData {
 }
