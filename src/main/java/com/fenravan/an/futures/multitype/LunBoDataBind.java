@@ -43,7 +43,7 @@ public class LunBoDataBind extends ItemViewBinder<LunBoData,LunBoDataBind.ViewHo
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull LunBoData item) {
 
-        // stringList supplies the images and the page count; ids holds each page's article id,
+        // stringList supplies the images and the page count; ids must hold each page's article id
         // at the same index, or a tap on that page throws.
         List<String> stringList = item.stringList;
 
